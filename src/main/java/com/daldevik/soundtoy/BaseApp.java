@@ -1,0 +1,17 @@
+package com.daldevik.soundtoy;
+
+import android.app.Application;
+
+public class BaseApp extends Application {
+
+	/**
+	 * Publisher id passed to the banner ad view that BlowActivity creates.
+	 */
+	public static final String Adwo_PID = "YOUR_ADWO_PUBLISHER_ID";
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+}
