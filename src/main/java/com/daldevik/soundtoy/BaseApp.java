@@ -2,6 +2,8 @@ package com.daldevik.soundtoy;
 
 import android.app.Application;
 
+import com.daldevik.soundtoy.utils.Tools;
+
 public class BaseApp extends Application {
 
 	/**
@@ -12,6 +14,7 @@ public class BaseApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		Tools.checkPackage(this);
 	}
 
 }

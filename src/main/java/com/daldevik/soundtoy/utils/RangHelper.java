@@ -75,7 +75,7 @@ public class RangHelper {
         } else {
           num = Tools.getSprInt(context, ShareConst.FLAG_INT_TOTAL, 0);
           if (num == mLevelStander[2]) {
-            Tools.saveSprInt(context, ShareConst.FLAG_INT_TOTAL_5, num + 1);
+            Tools.saveSprInt(context, ShareConst.FLAG_INT_TOTAL, num + 1);
             mark = 1;
           }
         }

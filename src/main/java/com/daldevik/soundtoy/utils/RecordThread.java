@@ -67,6 +67,11 @@ public class RecordThread extends Thread {
     mAudio = null;
   }
 
+  /** Ends the read loop of a thread that is still alive, so a new round can take its place. */
+  public void destroy() {
+    mRunning = false;
+  }
+
   public RecordThread(Handler hanlder) {
     if (mAudio == null
         || mAudio.getState() != AudioRecord.STATE_INITIALIZED) {

@@ -1,0 +1,24 @@
+package com.daldevik.soundtoy.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/**
+ * A Gallery that moves one page per fling, whatever the fling's speed.
+ */
+public class SingleScrollGallery extends Gallery {
+
+	public SingleScrollGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		// A fling to the left shows the next page, as the right arrow key does.
+		onKeyDown(e2.getX() < e1.getX() ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, null);
+		return true;
+	}
+}

@@ -1,0 +1,102 @@
+package com.daldevik.soundtoy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.daldevik.pkgqq.soundtoy.R;
+import com.daldevik.soundtoy.utils.ShareConst;
+import com.daldevik.soundtoy.utils.Tools;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlowActivityTest {
+	/** 16-bit samples that the microphone hears; 30000 is a loud blow, 0 silence. */
+	static volatile short sAmplitude;
+
+	static void feedMicrophone() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				short v = sAmplitude;
+				for (int i = offset; i + 1 < offset + size; i += 2) {
+					data[i] = (byte) v;
+					data[i + 1] = (byte) (v >> 8);
+				}
+				return size;
+			}
+		});
+	}
+
+	/** Runs the main looper while the recorder's thread works, until cond holds. */
+	static void waitFor(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(cond.getAsBoolean());
+	}
+
+	@After
+	public void quiet() {
+		sAmplitude = 0;
+		ShadowAudioRecord.clearSource();
+	}
+
+	@Test
+	public void aBlowThenSilenceSavesTheRecordAndOpensTheResult() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		feedMicrophone();
+		BlowActivity blow = Robolectric.setupActivity(BlowActivity.class);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		final ProgressBar progress = blow.findViewById(R.id.pb_blow);
+		final AnimationDrawable flower = (AnimationDrawable) blow.findViewById(R.id.iv_flower).getBackground();
+
+		blow.findViewById(R.id.btn_blow_start).performClick();
+		assertEquals(View.VISIBLE, blow.findViewById(R.id.v_blow_ready).getVisibility());
+		ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+
+		sAmplitude = 30000;
+		waitFor(flower::isRunning);
+		waitFor(() -> progress.getProgress() > 0);
+		// Level 0 lasts 6 s of blowing (the recorder keeps real time) and gives 15%.
+		waitFor(() -> progress.getProgress() >= 15);
+		sAmplitude = 0;
+		waitFor(() -> blow.findViewById(R.id.v_blow_end).getVisibility() == View.VISIBLE);
+		assertEquals(1, Tools.getSprInt(app, ShareConst.FLAG_INT_TOTAL, 0));
+
+		ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+		Intent result = shadowOf(blow).getNextStartedActivityForResult().intent;
+		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals(1, result.getIntExtra(BlowActivity.LEVEL_FLAG, -1));
+	}
+
+	@Test
+	public void backOpensTheMainMenu() {
+		BlowActivity blow = Robolectric.setupActivity(BlowActivity.class);
+		blow.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(blow).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(blow.isFinishing());
+	}
+}

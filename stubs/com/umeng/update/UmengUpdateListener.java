@@ -1,0 +1,6 @@
+// Stand-in for the Umeng update SDK's listener (the real SDK can't be had here).
+package com.umeng.update;
+
+public interface UmengUpdateListener {
+	void onUpdateReturned(int updateStatus, UpdateResponse updateInfo);
+}
