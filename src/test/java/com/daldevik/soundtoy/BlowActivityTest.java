@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,7 +67,8 @@ public class BlowActivityTest {
 	public void aBlowThenSilenceSavesTheRecordAndOpensTheResult() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		feedMicrophone();
-		BlowActivity blow = Robolectric.setupActivity(BlowActivity.class);
+		ActivityController<BlowActivity> controller = Robolectric.buildActivity(BlowActivity.class).setup();
+		BlowActivity blow = controller.get();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		final ProgressBar progress = blow.findViewById(R.id.pb_blow);
 		final AnimationDrawable flower = (AnimationDrawable) blow.findViewById(R.id.iv_flower).getBackground();
@@ -89,14 +91,17 @@ public class BlowActivityTest {
 		Intent result = shadowOf(blow).getNextStartedActivityForResult().intent;
 		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(1, result.getIntExtra(BlowActivity.LEVEL_FLAG, -1));
+		controller.pause().stop().destroy();
 	}
 
 	@Test
 	public void backOpensTheMainMenu() {
-		BlowActivity blow = Robolectric.setupActivity(BlowActivity.class);
+		ActivityController<BlowActivity> controller = Robolectric.buildActivity(BlowActivity.class).setup();
+		BlowActivity blow = controller.get();
 		blow.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(blow).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(blow.isFinishing());
+		controller.pause().stop().destroy();
 	}
 }
