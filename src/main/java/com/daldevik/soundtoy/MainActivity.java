@@ -10,7 +10,6 @@ import com.daldevik.soundtoy.server.PushServer;
 import com.daldevik.soundtoy.server.UpdateMsg;
 import com.daldevik.soundtoy.utils.ShareConst;
 import com.daldevik.soundtoy.utils.Tools;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 
@@ -44,15 +43,4 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
 }
