@@ -31,7 +31,7 @@ public class SystemMsg extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null && "delay".equals(intent.getAction())) {
+		if ("delay".equals(intent.getAction())) {
 			mHandler.removeCallbacks(mPush);
 			mHandler.postDelayed(mPush, DELAY_MS);
 		} else {
