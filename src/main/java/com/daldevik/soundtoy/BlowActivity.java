@@ -397,7 +397,7 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 						m.copyFrom(msg);
 						m.what = STOP_RECORD;
 						mHandler.sendMessage(m);
-					} else {
+					} else if (finishTime == 0) {
 						finishTime = t;
 					}
 				}

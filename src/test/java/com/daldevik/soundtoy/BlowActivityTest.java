@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.daldevik.pkgqq.soundtoy.R;
 import com.daldevik.soundtoy.utils.ShareConst;
 import com.daldevik.soundtoy.utils.Tools;
+import com.sixth.adwoad.AdwoAdView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,9 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +42,11 @@ public class BlowActivityTest {
 	/** 16-bit samples that the microphone hears; 30000 is a loud blow, 0 silence. */
 	static volatile short sAmplitude;
 
-	static void feedMicrophone() {
+	/**
+	 * With turns, each read waits for a turn (one a pass of waitFor) and then takes the time of
+	 * its sound on Robolectric's clock: 8000 samples of 2 bytes a second.
+	 */
+	static void feedMicrophone(final Semaphore turns) {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -43,15 +55,30 @@ public class BlowActivityTest {
 					data[i] = (byte) v;
 					data[i + 1] = (byte) (v >> 8);
 				}
+				if (turns != null) {
+					try {
+						turns.tryAcquire(10, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					ShadowSystemClock.advanceBy(Duration.ofMillis(size / 16));
+				}
 				return size;
 			}
 		});
 	}
 
-	/** Runs the main looper while the recorder's thread works, until cond holds. */
 	static void waitFor(BooleanSupplier cond) throws InterruptedException {
+		waitFor(null, cond);
+	}
+
+	/** Runs the main looper while the recorder's thread works, until cond holds. */
+	static void waitFor(Semaphore turns, BooleanSupplier cond) throws InterruptedException {
 		for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
-			Thread.sleep(10);
+			if (turns != null && turns.availablePermits() == 0) {
+				turns.release();
+			}
+			Thread.sleep(turns == null ? 10 : 2);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(cond.getAsBoolean());
@@ -66,7 +93,7 @@ public class BlowActivityTest {
 	@Test
 	public void aBlowThenSilenceSavesTheRecordAndOpensTheResult() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		feedMicrophone();
+		feedMicrophone(null);
 		ActivityController<BlowActivity> controller = Robolectric.buildActivity(BlowActivity.class).setup();
 		BlowActivity blow = controller.get();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -91,6 +118,53 @@ public class BlowActivityTest {
 		Intent result = shadowOf(blow).getNextStartedActivityForResult().intent;
 		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(1, result.getIntExtra(BlowActivity.LEVEL_FLAG, -1));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.daldevik.soundtoy") // the app reads Robolectric's clock
+	public void aBlowHeldAt100PercentEndsTheRound() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Semaphore turns = new Semaphore(0);
+		feedMicrophone(turns);
+		ActivityController<BlowActivity> controller = Robolectric.buildActivity(BlowActivity.class).setup();
+		final BlowActivity blow = controller.get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		final ProgressBar progress = blow.findViewById(R.id.pb_blow);
+		Finger.tap(blow, blow.findViewById(R.id.btn_blow_start));
+		ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+
+		sAmplitude = 30000;
+		waitFor(turns, () -> progress.getProgress() == 100);
+		waitFor(turns, () -> blow.findViewById(R.id.v_blow_end).getVisibility() == View.VISIBLE);
+		assertEquals(blow.getString(R.string.text_blow_end),
+				((TextView) blow.findViewById(R.id.tx_blow_shout)).getText().toString());
+		assertTrue(Tools.getSprInt(app, ShareConst.FLAG_INT_TOTAL_7, 0) > 0);
+
+		ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+		// Level 7 stays locked until mark 2 is released.
+		assertEquals(6, shadowOf(blow).getNextStartedActivityForResult().intent.getIntExtra(BlowActivity.LEVEL_FLAG, -1));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void theBannerMovesToTheTopForARoundAndBackOnReturn() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE)
+				.edit().putString("banner_qh", "1").commit();
+		ActivityController<BlowActivity> controller = Robolectric.buildActivity(BlowActivity.class).setup();
+		BlowActivity blow = controller.get();
+		ViewGroup top = blow.findViewById(R.id.ads_blow_top);
+		ViewGroup btm = blow.findViewById(R.id.ads_blow_btm);
+		assertTrue(btm.getChildAt(0) instanceof AdwoAdView);
+
+		Finger.tap(blow, blow.findViewById(R.id.btn_blow_start));
+		assertEquals(View.VISIBLE, blow.findViewById(R.id.v_blow_ready).getVisibility());
+		assertEquals(0, btm.getChildCount());
+		assertTrue(top.getChildAt(0) instanceof AdwoAdView);
+
+		controller.pause().stop().restart().resume();
+		assertEquals(0, top.getChildCount());
+		assertTrue(btm.getChildAt(0) instanceof AdwoAdView);
 		controller.pause().stop().destroy();
 	}
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,8 +34,7 @@ public class ReadingActivityTest {
 
 	private static void click(ReadingActivity r, int id, int times) {
 		for (int i = 0; i < times; i++) {
-			r.findViewById(id).performClick();
-			ShadowLooper.idleMainLooper();
+			Finger.tap(r, r.findViewById(id));
 		}
 	}
 
@@ -48,12 +46,10 @@ public class ReadingActivityTest {
 		click(r, R.id.btn_control_left, 1);
 		assertEquals("1/8", counter(r));
 
-		// A fast, short swipe to the left (a fling) moves one page.
+		// A fast, short swipe to the left (a fling) on the shown page moves one page.
 		SingleScrollGallery gallery = r.findViewById(R.id.sg_main_page);
-		for (int i = 0; i <= 6; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			gallery.dispatchTouchEvent(MotionEvent.obtain(0, 8 * i, action, 300 - 8 * i, 100, 0));
-		}
+		View full = r.findViewById(R.id.reading_full_view);
+		Finger.swipeLeft(r, gallery.getSelectedView());
 		// The gallery's scroll reposts itself at once: let the clock run between its steps.
 		for (int i = 0; i < 300; i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
@@ -61,6 +57,7 @@ public class ReadingActivityTest {
 		}
 		assertEquals(1, gallery.getSelectedItemPosition());
 		assertEquals("2/8", counter(r));
+		assertEquals(View.INVISIBLE, full.getVisibility());
 		click(r, R.id.btn_control_right, 1);
 		assertEquals("3/8", counter(r));
 		assertEquals(0, ShadowLog.getLogsForTag("AdwoAd").size());
@@ -71,12 +68,9 @@ public class ReadingActivityTest {
 		assertEquals("8/8", counter(r));
 		assertEquals(7, gallery.getSelectedItemPosition());
 
-		View full = r.findViewById(R.id.reading_full_view);
-		assertEquals(View.INVISIBLE, full.getVisibility());
-		gallery.getSelectedView().performClick();
-		ShadowLooper.idleMainLooper();
+		Finger.tap(r, gallery.getSelectedView());
 		assertEquals(View.VISIBLE, full.getVisibility());
-		full.performClick();
+		Finger.tap(r, full);
 		assertEquals(View.INVISIBLE, full.getVisibility());
 	}
 
@@ -87,7 +81,11 @@ public class ReadingActivityTest {
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE)
 				.edit().putString("banner_qh", "1").commit();
-		ads = Robolectric.setupActivity(ReadingActivity.class).findViewById(R.id.ads_reading_btm);
+		ReadingActivity r = Robolectric.setupActivity(ReadingActivity.class);
+		ads = r.findViewById(R.id.ads_reading_btm);
 		assertTrue(ads.getChildAt(0) instanceof AdwoAdView);
+		// The strip leaves the buttons their room.
+		click(r, R.id.btn_control_right, 1);
+		assertEquals("2/8", counter(r));
 	}
 }
