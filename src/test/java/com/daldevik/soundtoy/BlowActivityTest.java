@@ -100,7 +100,7 @@ public class BlowActivityTest {
 		final ProgressBar progress = blow.findViewById(R.id.pb_blow);
 		final AnimationDrawable flower = (AnimationDrawable) blow.findViewById(R.id.iv_flower).getBackground();
 
-		blow.findViewById(R.id.btn_blow_start).performClick();
+		Finger.tap(blow, blow.findViewById(R.id.btn_blow_start));
 		assertEquals(View.VISIBLE, blow.findViewById(R.id.v_blow_ready).getVisibility());
 		ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
 		assertEquals(View.VISIBLE, progress.getVisibility());

@@ -37,9 +37,9 @@ public class MainActivityTest {
 		assertOpens(PushServer.class, shadowOf(app).getNextStartedService());
 		assertOpens(UpdateMsg.class, shadowOf(app).getNextStartedService());
 
-		main.findViewById(R.id.btn_strength).performClick();
+		Finger.tap(main, main.findViewById(R.id.btn_strength));
 		assertOpens(BlowActivity.class, shadowOf(app).getNextStartedActivity());
-		main.findViewById(R.id.btn_cartoon).performClick();
+		Finger.tap(main, main.findViewById(R.id.btn_cartoon));
 		assertOpens(ReadingActivity.class, shadowOf(app).getNextStartedActivity());
 	}
 }

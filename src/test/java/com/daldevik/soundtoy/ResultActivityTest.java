@@ -61,14 +61,14 @@ public class ResultActivityTest {
 		assertEquals(app.getResources().getStringArray(R.array.array_title)[3], text(r, R.id.result_title));
 		assertEquals(View.INVISIBLE, r.findViewById(R.id.view_new_mark).getVisibility());
 
-		r.findViewById(R.id.result_again).performClick();
+		Finger.tap(r, r.findViewById(R.id.result_again));
 		assertTrue(r.isFinishing());
 	}
 
 	@Test
 	public void backAnswers99AndOpensTheMainMenu() {
 		ResultActivity r = start(0);
-		r.findViewById(R.id.result_back_btn).performClick();
+		Finger.tap(r, r.findViewById(R.id.result_back_btn));
 		assertEquals(99, shadowOf(r).getResultCode());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(r).getNextStartedActivity().getComponent().getClassName());
@@ -109,9 +109,9 @@ public class ResultActivityTest {
 		String[] screens = { "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm.ui.tools.ShareToTimeLineUI" };
 		int[] buttons = { R.id.main_btn_friend, R.id.main_btn_timeline };
 		for (int scene = 0; scene < 2; scene++) {
-			r.findViewById(R.id.result_share).performClick();
+			Finger.tap(r, r.findViewById(R.id.result_share));
 			assertEquals(View.VISIBLE, panel.getVisibility());
-			r.findViewById(buttons[scene]).performClick();
+			Finger.tap(r, r.findViewById(buttons[scene]));
 			assertEquals(View.INVISIBLE, panel.getVisibility());
 			Intent send = shadowOf(r).getNextStartedActivity();
 			assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -119,15 +119,15 @@ public class ResultActivityTest {
 			Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
 			assertNotNull(BitmapFactory.decodeFile(picture.getPath()));
 		}
-		r.findViewById(R.id.result_share).performClick();
-		r.findViewById(R.id.btn_share_cancel).performClick();
+		Finger.tap(r, r.findViewById(R.id.result_share));
+		Finger.tap(r, r.findViewById(R.id.btn_share_cancel));
 		assertEquals(View.INVISIBLE, panel.getVisibility());
 	}
 
 	@Test
 	public void shareWithoutWeChatOnlyTellsSo() {
 		ResultActivity r = start(4);
-		r.findViewById(R.id.result_share).performClick();
+		Finger.tap(r, r.findViewById(R.id.result_share));
 		assertEquals(app.getString(R.string.text_no_wx), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, r.findViewById(R.id.result_share_label).getVisibility());
 	}
