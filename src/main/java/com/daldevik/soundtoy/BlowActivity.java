@@ -125,8 +125,8 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Removing the countdown, delayed-start and finish messages stops them from firing into a
-	 * stopped screen. onResume builds a new recorder for the next round.
+	 * Removing the countdown, delayed-start, label and finish messages stops them from firing into
+	 * a stopped screen. onResume builds a new recorder for the next round.
 	 */
 	@Override
 	protected void onStop() {
@@ -136,6 +136,7 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 		mHandler.removeMessages(999);
 		mHandler.removeMessages(888);
 		mHandler.removeMessages(666);
+		mHandler.removeMessages(SHOW_GIRL);
 		recycleMem();
 	}
 	

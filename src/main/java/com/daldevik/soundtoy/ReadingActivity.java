@@ -36,6 +36,8 @@ public class ReadingActivity extends Activity implements View.OnClickListener {
 	 * mShowNum - 1.
 	 */
 	private int mShowNum = 1;
+	/** The page that the last resync saw, so page 4 asks for the interstitial once a landing. */
+	private int mSyncNum = 0;
 	
 	private RelativeLayout bannerBtm;
 	
@@ -54,15 +56,16 @@ public class ReadingActivity extends Activity implements View.OnClickListener {
 			case 101:
 				mShowNum = mMainPage.getSelectedItemPosition() + 1;
 				mPageNum.setText(mShowNum + "/" + mDrawList.length);
-				// Requested unless ads are disabled; the listener shows it as soon as it has
-				// loaded.
-				if (mShowNum == 4) {
+				// Requested on landing unless ads are disabled; the listener shows it as soon as
+				// it has loaded.
+				if (mShowNum == 4 && mSyncNum != 4) {
 					if (!Tools.Flag_no_ads) {
 						ad.setDesireAdForm((byte) 0);
 						ad.setDesireAdType((byte) 0); //只请求全屏幕广告
 						ad.prepareAd();
 					}
 				}
+				mSyncNum = mShowNum;
 				break;
 			// arg1 is the 0-based adapter position of the tapped page.
 			case 102:
@@ -230,6 +233,7 @@ public class ReadingActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		
 		if (ad != null) {
 			ad.dismiss();

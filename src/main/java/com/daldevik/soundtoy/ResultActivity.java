@@ -245,6 +245,7 @@ public class ResultActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		recycleMem();
 		super.onDestroy();
 	}

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -144,6 +145,32 @@ public class BlowActivityTest {
 		ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
 		// Level 7 stays locked until mark 2 is released.
 		assertEquals(6, shadowOf(blow).getNextStartedActivityForResult().intent.getIntExtra(BlowActivity.LEVEL_FLAG, -1));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.daldevik.soundtoy")
+	public void leavingJustAfterALevelRiseDropsItsLabel() throws Exception {
+		Semaphore turns = new Semaphore(0);
+		feedMicrophone(turns);
+		ActivityController<BlowActivity> controller = Robolectric.buildActivity(BlowActivity.class).setup();
+		final BlowActivity blow = controller.get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		final View girl = blow.findViewById(R.id.iv_girl);
+		Finger.tap(blow, blow.findViewById(R.id.btn_blow_start));
+		ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+
+		sAmplitude = 30000;
+		// Frames wait for the clock, so the girl's grow animation stays on when the level rises;
+		// her label would follow 300 ms later.
+		ShadowChoreographer.setPaused(true);
+		waitFor(turns, () -> girl.getAnimation() != null);
+		controller.pause().stop();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		turns.release(100);
+		controller.restart().resume();
+		assertEquals(blow.getString(R.string.text_blow_start),
+				((TextView) blow.findViewById(R.id.tx_blow_shout)).getText().toString());
 		controller.pause().stop().destroy();
 	}
 

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingActivityTest {
@@ -63,7 +64,12 @@ public class ReadingActivityTest {
 		assertEquals(0, ShadowLog.getLogsForTag("AdwoAd").size());
 		click(r, R.id.btn_control_right, 1);
 		assertEquals("4/8", counter(r));
-		assertTrue(ShadowLog.getLogsForTag("AdwoAd").size() > 0);
+		// Page 4 asks once; a touch on it and the binds it brings ask no more.
+		Finger.tap(r, gallery.getSelectedView());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		Finger.tap(r, full);
+		assertEquals("4/8", counter(r));
+		assertEquals(1, ShadowLog.getLogsForTag("AdwoAd").size());
 		click(r, R.id.btn_control_right, 5);
 		assertEquals("8/8", counter(r));
 		assertEquals(7, gallery.getSelectedItemPosition());

@@ -194,6 +194,7 @@ public class DownFileNotyServiece extends IntentService {
 					return file.getAbsolutePath();
 				}
 				fos = new FileOutputStream(file);
+				tmpFile = file;
 				isSDCard = true;
 			}
 			bos = new BufferedOutputStream(fos);
@@ -226,6 +227,7 @@ public class DownFileNotyServiece extends IntentService {
 							is.close();
 							fos.close();
 							bos.close();
+							tmpFile.delete();
 							return null;// 网络无连接，则停止当前下载，返回null
 						}
 					}
@@ -238,6 +240,7 @@ public class DownFileNotyServiece extends IntentService {
 			} else {
 				if (tmpFile.exists())
 					tmpFile.delete();
+				return null;
 			}
 
 		} catch (IOException e) {
@@ -252,6 +255,8 @@ public class DownFileNotyServiece extends IntentService {
 					fos.close();
 				if (is != null)
 					is.close();
+				if (bos != null)
+					bos.close();
 			} catch (IOException e) {
 				return null;
 			}

@@ -61,6 +61,7 @@ public class RecordThread extends Thread {
   public void release() {
     if (mAudio != null && mAudio.getState() == AudioRecord.STATE_INITIALIZED) {
       mAudio.stop();
+      mAudio.release();
     }
     this.interrupt();
     System.gc();
@@ -153,8 +154,8 @@ public class RecordThread extends Thread {
   /** 由时间得到当前所在level和进度条进度 */
   private int[] getTimeLevel(long recordTime) {
     // The timePers shares add up to 100, so curPer reaches 100 after the last level. Within a
-    // level, the extra progress is scaled from the next level's share and length: 3000 ms into
-    // level 0 gives 3000 * 15 / 9000 = 5.
+    // level, the extra progress is scaled from its own share and length: 3000 ms into level 0
+    // gives 3000 * 15 / 6000 = 7.
     if (lastLevel<0&&recordTime>0) {
       lastLevel = 0;
     }
@@ -170,7 +171,7 @@ public class RecordThread extends Thread {
         curLength = 0;
         levelTime = recordTime;
       } else if (curPer < 100&& (lastLevel < 6)) {
-        last = (int) len * timePers[lastLevel + 1] / timeLength[lastLevel + 1];
+        last = (int) len * timePers[lastLevel] / timeLength[lastLevel];
       }
       Log.d("level", "time"+recordTime + "progress"+curPer + "change"+levelTime);
     }

@@ -462,7 +462,7 @@ public class Tools {
 					e.printStackTrace();
 					Log.e(tag, "\u947e\u5cf0\u5f47InputStream\u5bee\u509a\u7236");
 				} finally {
-					if (request != null) {
+					if (mIns == null) {
 						request.abort();
 					}
 				}
@@ -608,7 +608,7 @@ public class Tools {
 			tempr = new Random().nextInt(100 + 1) + 2800;
 		} else if ((7.6 < sec && sec <= 8)) {
 			tempr = new Random().nextInt(50 + 1) + 2900;
-		} else if ((8 < sec && sec < 8.3)) {
+		} else if ((8 < sec && sec <= 8.3)) {
 			tempr = new Random().nextInt(50 + 1) + 2950;
 		} else if ((8.3 < sec && sec <= 8.6)) {
 			tempr = new Random().nextInt(150 + 1) + 3000;

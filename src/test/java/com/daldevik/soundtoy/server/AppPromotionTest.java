@@ -13,6 +13,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.daldevik.soundtoy.MyPushAppDialog;
 import com.daldevik.soundtoy.utils.ShareConst;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -40,6 +44,9 @@ public class AppPromotionTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager nm = app.getSystemService(NotificationManager.class);
 	private final byte[] apk = new byte[20000];
+	/** The server's answer: its status, and with 200 this body. */
+	private volatile int status = 200;
+	private volatile byte[] body = apk;
 	private HttpServer server;
 	private String url;
 
@@ -50,9 +57,11 @@ public class AppPromotionTest {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/game.apk", exchange -> {
-			exchange.sendResponseHeaders(200, apk.length);
+			exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
 			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(apk);
+				if (status == 200) {
+					out.write(body);
+				}
 			}
 		});
 		server.start();
@@ -99,6 +108,29 @@ public class AppPromotionTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(file.getAbsolutePath(), install.getData().getPath());
 		assertNotNull(shadowOf(nm).getNotification(8800).contentIntent);
+	}
+
+	@Test
+	public void aFailedDownloadOpensNoInstallerAndLeavesNothingForTheNext() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent down = new Intent().putExtra("url", url).putExtra("title", "game");
+		DownFileNotyServiece service = Robolectric.buildService(DownFileNotyServiece.class, down).create().get();
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		// Not found, no content, and a big game that the network drops on the way (0).
+		for (int answer : new int[] { 404, 204, 0 }) {
+			status = answer == 0 ? 200 : answer;
+			body = new byte[1 << 20];
+			shadowOf(cm).setActiveNetworkInfo(answer == 0 ? null : online);
+			service.onHandleIntent(down);
+			assertNull(shadowOf(app).getNextStartedActivity());
+		}
+		shadowOf(cm).setActiveNetworkInfo(online);
+		body = apk;
+		service.onHandleIntent(down);
+		File file = new File(Environment.getExternalStorageDirectory(), "game.apk");
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		assertEquals(file.getAbsolutePath(), shadowOf(app).getNextStartedActivity().getData().getPath());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.daldevik.soundtoy.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.media.AudioRecord;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -31,7 +32,8 @@ public class RecordThreadTest {
 
 	/** The microphone plays the script, one value a read of about 2 ms, then silence. */
 	private RecordThread record(final short... script) throws InterruptedException {
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+		final AudioRecord[] heard = new AudioRecord[1];
+		final ShadowAudioRecord.AudioRecordSource source = new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
 				int n = reads.getAndIncrement();
@@ -47,6 +49,10 @@ public class RecordThreadTest {
 				}
 				return size;
 			}
+		};
+		ShadowAudioRecord.setSourceProvider(recorder -> {
+			heard[0] = recorder;
+			return source;
 		});
 		RecordThread thread = new RecordThread(new Handler(Looper.getMainLooper()) {
 			@Override
@@ -65,6 +71,8 @@ public class RecordThreadTest {
 		thread.join(2000);
 		assertFalse(thread.isAlive());
 		thread.release();
+		// The microphone is handed back.
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, heard[0].getState());
 		return thread;
 	}
 

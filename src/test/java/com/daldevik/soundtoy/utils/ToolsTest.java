@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
@@ -63,5 +70,25 @@ public class ToolsTest {
 		online("version_control", "1.0");
 		Tools.checkPackage(app);
 		assertTrue(Tools.Flag_no_ads);
+	}
+
+	@Test
+	public void aStreamFromTheServerReadsToItsEnd() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = new byte[20000];
+			Arrays.fill(body, (byte) 7);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		try {
+			InputStream in = Tools.getDataFromServer("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			assertEquals(20000, in.readAllBytes().length);
+		} finally {
+			server.stop(0);
+		}
 	}
 }
