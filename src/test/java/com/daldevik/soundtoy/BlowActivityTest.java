@@ -85,6 +85,16 @@ public class BlowActivityTest {
 		assertTrue(cond.getAsBoolean());
 	}
 
+	/** Opens the screen on a microphone fed by turns, taps Start and runs the countdown. */
+	static ActivityController<BlowActivity> startRound(Semaphore turns) {
+		feedMicrophone(turns);
+		ActivityController<BlowActivity> controller = Robolectric.buildActivity(BlowActivity.class).setup();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		Finger.tap(controller.get(), controller.get().findViewById(R.id.btn_blow_start));
+		ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+		return controller;
+	}
+
 	@After
 	public void quiet() {
 		sAmplitude = 0;
@@ -127,13 +137,9 @@ public class BlowActivityTest {
 	public void aBlowHeldAt100PercentEndsTheRound() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Semaphore turns = new Semaphore(0);
-		feedMicrophone(turns);
-		ActivityController<BlowActivity> controller = Robolectric.buildActivity(BlowActivity.class).setup();
+		ActivityController<BlowActivity> controller = startRound(turns);
 		final BlowActivity blow = controller.get();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		final ProgressBar progress = blow.findViewById(R.id.pb_blow);
-		Finger.tap(blow, blow.findViewById(R.id.btn_blow_start));
-		ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
 
 		sAmplitude = 30000;
 		waitFor(turns, () -> progress.getProgress() == 100);
@@ -152,13 +158,9 @@ public class BlowActivityTest {
 	@Config(instrumentedPackages = "com.daldevik.soundtoy")
 	public void leavingJustAfterALevelRiseDropsItsLabel() throws Exception {
 		Semaphore turns = new Semaphore(0);
-		feedMicrophone(turns);
-		ActivityController<BlowActivity> controller = Robolectric.buildActivity(BlowActivity.class).setup();
+		ActivityController<BlowActivity> controller = startRound(turns);
 		final BlowActivity blow = controller.get();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		final View girl = blow.findViewById(R.id.iv_girl);
-		Finger.tap(blow, blow.findViewById(R.id.btn_blow_start));
-		ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
 
 		sAmplitude = 30000;
 		// Frames wait for the clock, so the girl's grow animation stays on when the level rises;
