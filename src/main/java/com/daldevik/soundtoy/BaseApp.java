@@ -7,7 +7,7 @@ import com.daldevik.soundtoy.utils.Tools;
 public class BaseApp extends Application {
 
 	/**
-	 * Publisher id passed to the banner ad view that BlowActivity creates.
+	 * Adwo publisher id of the banner and interstitial ads.
 	 */
 	public static final String Adwo_PID = "YOUR_ADWO_PUBLISHER_ID";
 

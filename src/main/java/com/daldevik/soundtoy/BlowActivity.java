@@ -133,9 +133,9 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 		super.onStop();
 		mAudio.end();
 		mRunning = false;
-		mHandler.removeMessages(999);
-		mHandler.removeMessages(888);
-		mHandler.removeMessages(666);
+		mHandler.removeMessages(READY_DOWN);
+		mHandler.removeMessages(GET_ANIM);
+		mHandler.removeMessages(FINISH_BLOW);
 		mHandler.removeMessages(SHOW_GIRL);
 		recycleMem();
 	}
@@ -233,7 +233,7 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 		super.onStart();
 		// The 100 ms delay gives the layout time to attach its drawables before GET_ANIM reads
 		// them.
-		mHandler.sendEmptyMessageDelayed(888, 100L);
+		mHandler.sendEmptyMessageDelayed(GET_ANIM, 100L);
 	}
 
 	/**

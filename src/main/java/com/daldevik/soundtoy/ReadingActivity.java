@@ -263,14 +263,14 @@ public class ReadingActivity extends Activity implements View.OnClickListener {
 		String s = MobclickAgent.getConfigParams(this, "banner_qh");		
 		// The banner appears only when the remote config value "banner_qh" is non-empty.
 		if(bannerBtm != null && !TextUtils.isEmpty(s)){
-			AdwoAdView bannerB = new AdwoAdView(this, "YOUR_ADWO_PUBLISHER_ID", false, 20);
+			AdwoAdView bannerB = new AdwoAdView(this, BaseApp.Adwo_PID, false, 20);
 			bannerB.setLayoutParams(new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
 			bannerBtm.addView(bannerB);
 		}
 	
-		ad = new InterstitialAd(this, "YOUR_ADWO_PUBLISHER_ID", false, new InterstitialAdListener() {
+		ad = new InterstitialAd(this, BaseApp.Adwo_PID, false, new InterstitialAdListener() {
 			
 			@Override
 			public void OnShow() {

@@ -91,7 +91,7 @@ public class ResultActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.layout_result);
 		
 		// Defaults to 0 when the extra is absent. mLevel indexes mL, so it must stay within 0..7.
-		mLevel = getIntent().getIntExtra("my level", 0);
+		mLevel = getIntent().getIntExtra(BlowActivity.LEVEL_FLAG, 0);
 		
 		mCacheView = findViewById(R.id.result_cache_view);	
 		
