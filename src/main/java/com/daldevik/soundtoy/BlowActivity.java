@@ -142,13 +142,13 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Nulls the animation references so they are loaded again: GET_ANIM reloads mShouter and
-	 * mCatBlowing on the next onStart, and START_RECORD reloads mRoateFlower.
+	 * mCatBlowing on the next onStart, and START_RECORD reloads mRotateFlower.
 	 */
 	private void recycleMem(){
-		if (mRoateFlower != null) {
+		if (mRotateFlower != null) {
 			mFlower.clearAnimation();
-			mRoateFlower.stop();
-			mRoateFlower = null;
+			mRotateFlower.stop();
+			mRotateFlower = null;
 		}
 		if (mShouter != null) {
 			mShout.clearAnimation();
@@ -219,7 +219,7 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 			mEndLabel.setVisibility(View.INVISIBLE);
 			mVReady.setVisibility(View.INVISIBLE);
 			if (mMidPics != null) {
-				setGirlVisiable(0);
+				setGirlVisible(0);
 			}
 			mLastLevel = 0;
 			finishTime = 0;
@@ -240,7 +240,7 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 	 * Levels 0 to 7. Indices 0 to 7 of mMidPics are read, so it needs at least 8 entries. Other
 	 * values change nothing.
 	 */
-	private void setGirlVisiable(int i) {
+	private void setGirlVisible(int i) {
 		switch (i) {
 		case 7:
 			mTopGirl.setImageResource(R.drawable.ic_level_7_t);
@@ -289,7 +289,7 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 
 	private int mLastLevel = 0;
 	private boolean mRunning = false;
-	private AnimationDrawable mRoateFlower;
+	private AnimationDrawable mRotateFlower;
 	private ImageView mFlower;
 	private ImageView mStars;
 
@@ -317,10 +317,10 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 				break;
 			case START_RECORD:
 				mVReady.setVisibility(View.INVISIBLE);
-				setGirlVisiable(0);
-				if (mRoateFlower == null)
-					mRoateFlower = (AnimationDrawable) mFlower.getBackground();
-				mRoateFlower.start();
+				setGirlVisible(0);
+				if (mRotateFlower == null)
+					mRotateFlower = (AnimationDrawable) mFlower.getBackground();
+				mRotateFlower.start();
 				mIcMic.clearAnimation();
 				mCatBlowing.start();
 				// The height is taken once, after the bar is visible. Until then the cat offset
@@ -363,9 +363,9 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case SHOW_GIRL:
-				// Matches the levels setGirlVisiable can draw.
+				// Matches the levels setGirlVisible can draw.
 				if (msg.arg1 < 8) {
-					setGirlVisiable(msg.arg1);
+					setGirlVisible(msg.arg1);
 					mShout.setVisibility(View.VISIBLE);
 					mShout.setText(RangHelper
 							.getStringLevel(getResources(), msg.arg1));

@@ -12,7 +12,7 @@ import java.util.Random;
  * Keeps play counters in storage and picks which mark set (0 to 4) is shown next.
  */
 public class RangHelper {
-  private static int[] mLevelStander = new int[] { 0, 5, 8, 15, 25, 35 };
+  private static int[] mLevelStandard = new int[] { 0, 5, 8, 15, 25, 35 };
   private static int mMarkSize = 5;
   private static int[]mLastWords = new int[8];
   /**
@@ -26,25 +26,25 @@ public class RangHelper {
     switch (level) {
     case 1:
       num = Tools.getSprInt(context, ShareConst.FLAG_INT_TOTAL, 0);
-      if (num < mLevelStander[2]) {
+      if (num < mLevelStandard[2]) {
         rs = false;
       }
       break;
     case 2:
       num = Tools.getSprInt(context, ShareConst.FLAG_INT_TOTAL_7, 0);
-      if (num < mLevelStander[5]) {
+      if (num < mLevelStandard[5]) {
         rs = false;
       }
       break;
     case 3:
       num = Tools.getSprInt(context, ShareConst.FLAG_INT_TOTAL_5, 0);
-      if (num < mLevelStander[4]) {
+      if (num < mLevelStandard[4]) {
         rs = false;
       }
       break;
     case 4:
       num = Tools.getSprInt(context, ShareConst.FLAG_INT_TOTAL_6, 0);
-      if (num < mLevelStander[3]) {
+      if (num < mLevelStandard[3]) {
         rs = false;
       }
       break;
@@ -59,22 +59,22 @@ public class RangHelper {
     int mark = 0;
     int num = 0;
     num = Tools.getSprInt(context, ShareConst.FLAG_INT_TOTAL_7, 0);
-    if (num == mLevelStander[5]) {
+    if (num == mLevelStandard[5]) {
       Tools.saveSprInt(context, ShareConst.FLAG_INT_TOTAL_7, num + 1);
       mark = 2;
     } else {
       num = Tools.getSprInt(context, ShareConst.FLAG_INT_TOTAL_6, 0);
-      if (num == mLevelStander[3]) {
+      if (num == mLevelStandard[3]) {
         Tools.saveSprInt(context, ShareConst.FLAG_INT_TOTAL_6, num + 1);
         mark = 4;
       } else {
         num = Tools.getSprInt(context, ShareConst.FLAG_INT_TOTAL_5, 0);
-        if (num == mLevelStander[4]) {
+        if (num == mLevelStandard[4]) {
           Tools.saveSprInt(context, ShareConst.FLAG_INT_TOTAL_5, num + 1);
           mark = 3;
         } else {
           num = Tools.getSprInt(context, ShareConst.FLAG_INT_TOTAL, 0);
-          if (num == mLevelStander[2]) {
+          if (num == mLevelStandard[2]) {
             Tools.saveSprInt(context, ShareConst.FLAG_INT_TOTAL, num + 1);
             mark = 1;
           }

@@ -73,7 +73,7 @@ public class RecordThread extends Thread {
     mRunning = false;
   }
 
-  public RecordThread(Handler hanlder) {
+  public RecordThread(Handler handler) {
     if (mAudio == null
         || mAudio.getState() != AudioRecord.STATE_INITIALIZED) {
       mBuffSize = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ,
@@ -83,7 +83,7 @@ public class RecordThread extends Thread {
           SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO,
           AudioFormat.ENCODING_PCM_16BIT, mBuffSize + 100);
     }
-    mHandler = hanlder;
+    mHandler = handler;
   }
 
   @Override
@@ -110,7 +110,7 @@ public class RecordThread extends Thread {
     lastVolumeLevel = 0;
     mStartRecord = false;
     long curTime = 0;
-    long reflashTime = 0;
+    long refreshTime = 0;
 
     long detTime = 500;
     while (mRunning) {
@@ -126,12 +126,12 @@ public class RecordThread extends Thread {
       recordLevelTime(volumeLevel);
 
       curTime = System.currentTimeMillis();
-      if (reflashTime == 0) {
-        reflashTime = startTime;
+      if (refreshTime == 0) {
+        refreshTime = startTime;
       }
-      // Once reflashTime picks up a non-zero startTime it never changes, so after the first 500 ms
+      // Once refreshTime picks up a non-zero startTime it never changes, so after the first 500 ms
       // every loop pass posts. Removing queued VOLUMECHANGE messages leaves only the latest.
-      if (curTime - reflashTime > detTime && mStartRecord) {
+      if (curTime - refreshTime > detTime && mStartRecord) {
         long time = getRecordTime(curTime);
         int[] rst = getTimeLevel(getRecordTime(curTime));
         Message msg = mHandler.obtainMessage();
@@ -211,7 +211,7 @@ public class RecordThread extends Thread {
 
   /** 检测吹动的有效性 */
   private boolean isBlowing(int curValue) {
-    boolean decetState = true;
+    boolean detectState = true;
     // Before recording starts, standcount counts every frame with a non-zero level and quiet
     // frames do not reset it. Recording starts on a frame above 2 once more than 10 such frames
     // have been seen.
@@ -225,7 +225,7 @@ public class RecordThread extends Thread {
         startTime = System.currentTimeMillis();
         mHandler.sendEmptyMessage(START_RECORD);
       } else {
-        decetState = false;
+        detectState = false;
       }
     } else {
       // While recording, standcount counts consecutive frames below 3. A stop needs more than 15
@@ -248,10 +248,10 @@ public class RecordThread extends Thread {
           mHandler.removeMessages(STOP_RECORD);
           mHandler.sendMessage(msg);
         }
-        decetState = false;
+        detectState = false;
       }
     }
-    return decetState;
+    return detectState;
   }
 
   /** 记录每个level之经历的时间 */

@@ -160,7 +160,7 @@ public class Tools {
 	 * exactly; false when either is empty.
 	 */
 	private static boolean checkHideVersion(Context c, String mark) {
-		boolean Flag_hide_version = false;
+		boolean hideVersion = false;
 		PackageManager manager = c.getPackageManager();
 		PackageInfo info = null;
 		try {
@@ -172,10 +172,10 @@ public class Tools {
 
 		String netMark = MobclickAgent.getConfigParams(c, mark);
 		if (!TextUtils.isEmpty(netMark) && !TextUtils.isEmpty(version)) {
-			Flag_hide_version = netMark.equals(version);
+			hideVersion = netMark.equals(version);
 		}
 
-		return Flag_hide_version;
+		return hideVersion;
 	}
 
 	public static final boolean saveSprStr(Context context, String name, String dates) {
