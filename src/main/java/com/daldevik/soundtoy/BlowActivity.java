@@ -115,8 +115,7 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dp = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dp);
-		int ww = dp.widthPixels;
-		lp.height = lp.width = ww;
+		lp.height = lp.width = dp.widthPixels;
 		mFlower.setLayoutParams(lp);
 		mTopGirl = (ImageView) findViewById(R.id.iv_girl_top);
 		mMidGirl = (ImageView) findViewById(R.id.iv_girl_mid);
@@ -285,7 +284,7 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
-	};
+	}
 
 	private int mLastLevel = 0;
 	private boolean mRunning = false;
@@ -302,7 +301,7 @@ public class BlowActivity extends Activity implements View.OnClickListener {
 	private static final int FINISH_BLOW = 666;
 
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_ANIM:
 				mShouter = AnimationUtils.loadAnimation(BlowActivity.this,

@@ -48,7 +48,7 @@ public class ReadingActivity extends Activity implements View.OnClickListener {
 	private InterstitialAd ad;
 	
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			// Recomputes the counter from the gallery's actual selection, so swipes and adapter

@@ -50,7 +50,7 @@ public class ResultActivity extends Activity implements View.OnClickListener{
 	 * (+400 ms) range, then 1 (+300 ms) title. Message 100 loads the interstitial.
 	 */
 	private Handler mHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				imFace.setImageDrawable(RangHelper.getResultFace(getResources(), mLevel));
@@ -290,9 +290,7 @@ public class ResultActivity extends Activity implements View.OnClickListener{
 		Random r = new Random();
 		// nextInt needs a positive bound, so l must be at least 0.
 		int rr = r.nextInt(l + 1);
-		int x = rr + l;
-		int rx = mL[l] + x * l;
-		return rx;
+		return mL[l] + (rr + l) * l;
 	}
 	
 	/**

@@ -204,8 +204,8 @@ public class DownFileNotyServiece extends IntentService {
 			is = conn.getInputStream();
 			fos = new FileOutputStream(tmpFile);
 			byte[] buf = new byte[4096];
-			long fileSize = 0l;
-			long downFileSize = 0l;
+			long fileSize = 0L;
+			long downFileSize = 0L;
 			conn.connect();
 			if (url != null) {
 				fileSize = conn.getContentLength();

@@ -63,7 +63,7 @@ public class PushServer extends Service {
 				outmark.contains("i");
 			}
 		}
-		return super.START_STICKY;
+		return START_STICKY;
 	}
 
 	@Override

@@ -40,9 +40,8 @@ public class AdSetHelper {
     }
 
     public String get9Url() {
-        String url9 = Tools.getSprStr(mContext, Url_9,
+        return Tools.getSprStr(mContext, Url_9,
                 "http://downum.game.uc.cn/download/package/2416-100007311");
-        return url9;
     }
 
     /**
@@ -76,7 +75,6 @@ public class AdSetHelper {
      * The first and third entries are always fixed; only the second comes from storage.
      */
     public String[] getPushData() {
-        String gmRes = Tools.getSprStr(mContext, Set_Push, "");
         String[] res = new String[3];
         res[0] = "9";
         res[1] = Tools.getSprStr(mContext, Set_Push, "http://downum.game.uc.cn/download/package/2416-100007312");

@@ -163,9 +163,7 @@ public class RangHelper {
    * same line twice in a row for a level, unless the array holds only one entry.
    */
   public static String getStringLevel(Resources res, int lastLevel) {
-    String result = "";
     String[] comments;
-    int random = -1;
     switch (lastLevel) {
     case 1:
        comments = res.getStringArray(R.array.array_level_2);
@@ -192,13 +190,12 @@ public class RangHelper {
        comments = res.getStringArray(R.array.array_level_1);
       break;
     }
-    random = new Random().nextInt(comments.length);
+    int random = new Random().nextInt(comments.length);
     if (random == mLastWords[lastLevel]) {
       random = (random + 1)%comments.length;
     }
     mLastWords[lastLevel] = random;
-    result = comments[random];
-    return result;
+    return comments[random];
   }
   public static Drawable getResultFace(Resources res, int level) {
     Drawable  drawable;

@@ -133,7 +133,7 @@ public class RecordThread extends Thread {
       // every loop pass posts. Removing queued VOLUMECHANGE messages leaves only the latest.
       if (curTime - refreshTime > detTime && mStartRecord) {
         long time = getRecordTime(curTime);
-        int[] rst = getTimeLevel(getRecordTime(curTime));
+        int[] rst = getTimeLevel(time);
         Message msg = mHandler.obtainMessage();
         msg.what = VOLUMECHANGE;
         msg.arg1 = rst[0];

@@ -215,11 +215,9 @@ public class Tools {
 		int skip_bytes = channels * 2;
 		for (int i = 0; i < sizeInShort; i++) {
 			idx = i * skip_bytes;
-			int low = (int) (buffer[idx] & 0xFF);
-			int high = (int) (buffer[idx + 1] & 0xFF);
-			short ret = 0;
-
-			ret = (short) (low | (high << 8));
+			int low = buffer[idx] & 0xFF;
+			int high = buffer[idx + 1] & 0xFF;
+			short ret = (short) (low | (high << 8));
 			// A short squared is at most 32768*32768 = 1073741824, which still fits in an int
 			// before it is added to the double.
 			energy += (ret * ret);
@@ -270,7 +268,6 @@ public class Tools {
 			return;
 		}
 
-		int _id = ShareConst.FLAG_ID_APP_PUSH;
 		int icon = R.drawable.ic_msg_launcher;
 		int content = R.string.push_msg_9;
 		if(data[0].equals("shuqi")){
@@ -299,7 +296,7 @@ public class Tools {
 		        PendingIntent.FLAG_UPDATE_CURRENT);
 		noti.contentIntent = pendingIntent;
 		// Reusing one id replaces any earlier push notification rather than stacking a second one.
-		nm.notify(_id, noti);
+		nm.notify(ShareConst.FLAG_ID_APP_PUSH, noti);
 		saveSprInt(context, "um", um + 1);
 	}
 
@@ -363,8 +360,7 @@ public class Tools {
 		if (context != null) {
 			SharedPreferences mPf = getSpr(context);
 			if (mPf != null) {
-				long value = mPf.getLong(name, defaults);
-				return value;
+				return mPf.getLong(name, defaults);
 			}
 		}
 		return defaults;
@@ -386,8 +382,7 @@ public class Tools {
 		if (context != null) {
 			SharedPreferences mPf = getSpr(context);
 			if (mPf != null) {
-				int value = mPf.getInt(name, defaults);
-				return value;
+				return mPf.getInt(name, defaults);
 			}
 		}
 		return defaults;
